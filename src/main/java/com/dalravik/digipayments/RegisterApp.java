@@ -247,7 +247,7 @@ public class RegisterApp extends Fragment {
                                                                   mProgress.dismiss();
                                                                   // Replaces without adding to the back stack, so Back
                                                                   // does not return to registration.
-                                                                  requireActivity().getSupportFragmentManager().beginTransaction().replace(R.id.fram, new Dashboard()).commit();
+                                                                  requireActivity().getSupportFragmentManager().beginTransaction().replace(R.id.fram, new Services()).commit();
                                                               }
                                                           }, new Realm.Transaction.OnError() {
                                                               @Override
