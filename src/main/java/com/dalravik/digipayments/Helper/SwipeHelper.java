@@ -1,6 +1,5 @@
 package com.dalravik.digipayments.Helper;
 
-import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -25,24 +24,25 @@ public abstract class SwipeHelper extends ItemTouchHelper.SimpleCallback {
     private List<UnderlayButton> buttons = new ArrayList<>();
     private int swipedPos = -1;
 
-    @SuppressLint("ClickableViewAccessibility")
     public SwipeHelper(Context context, RecyclerView recyclerView) {
         super(0, ItemTouchHelper.LEFT);
         this.recyclerView = recyclerView;
-        recyclerView.setOnTouchListener((view, event) -> {
-            if (swipedPos < 0 || event.getAction() != MotionEvent.ACTION_UP) {
+        recyclerView.addOnItemTouchListener(new RecyclerView.SimpleOnItemTouchListener() {
+            @Override
+            public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent event) {
+                if (swipedPos < 0 || event.getAction() != MotionEvent.ACTION_UP) {
+                    return false;
+                }
+                int pos = swipedPos;
+                closeSwipedRow();
+                for (UnderlayButton button : buttons) {
+                    if (button.clickRegion.contains(event.getX(), event.getY())) {
+                        button.clickListener.onClick(pos);
+                        return true;
+                    }
+                }
                 return false;
             }
-            int pos = swipedPos;
-            for (UnderlayButton button : buttons) {
-                if (button.clickRegion != null && button.clickRegion.contains(event.getX(), event.getY())) {
-                    closeSwipedRow();
-                    button.clickListener.onClick(pos);
-                    return true;
-                }
-            }
-            closeSwipedRow();
-            return false;
         });
         new ItemTouchHelper(this).attachToRecyclerView(recyclerView);
     }
