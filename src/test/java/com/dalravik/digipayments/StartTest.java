@@ -20,6 +20,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import io.realm.Realm;
 
@@ -27,7 +28,8 @@ public class StartTest extends AppTest {
 
     @Test
     public void splashFadesThenOpensMainActivityAfterThreeSeconds() throws Exception {
-        assertTrue(new File(app.getFilesDir(), "digilife.realm").exists());
+        String realmFile = new String(Files.readAllBytes(new File(app.getFilesDir(), "digilife.realm").toPath()), StandardCharsets.UTF_8);
+        assertTrue(realmFile.contains("\"schemaVersion\":4"));
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         long created = System.currentTimeMillis();
         ActivityController<Splash> controller = Robolectric.buildActivity(Splash.class, launcher).create();
