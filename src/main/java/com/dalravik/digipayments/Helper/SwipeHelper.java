@@ -74,14 +74,11 @@ public abstract class SwipeHelper extends ItemTouchHelper.SimpleCallback {
     public void onChildDraw(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY,
                             int actionState, boolean isCurrentlyActive) {
         float translationX = dX;
-        if (actionState == ItemTouchHelper.ACTION_STATE_SWIPE && dX < 0) {
-            if (viewHolder.getAdapterPosition() == swipedPos) {
-                translationX = -BUTTON_WIDTH * buttons.size();
-            }
+        if (actionState == ItemTouchHelper.ACTION_STATE_SWIPE && dX < 0 && viewHolder.getAdapterPosition() == swipedPos) {
+            translationX = -BUTTON_WIDTH * buttons.size();
+            placeButtons(viewHolder.itemView);
             for (UnderlayButton button : buttons) {
-                if (button.clickRegion != null && viewHolder.getAdapterPosition() == swipedPos) {
-                    button.onDraw(c);
-                }
+                button.onDraw(c);
             }
         }
         super.onChildDraw(c, recyclerView, viewHolder, translationX, dY, actionState, isCurrentlyActive);
