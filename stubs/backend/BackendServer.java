@@ -180,9 +180,7 @@ public class BackendServer {
         }
         otps.remove(mobile);
         profiles.putIfAbsent(national(mobile), new String[]{"", ""});
-        JsonObject reply = reply(true, "Device registered");
-        reply.add("data", object("post", object("imei", form.get("imei"))));
-        return reply;
+        return ok("Device registered", object("post", object("imei", form.get("imei"))));
     }
 
     private JsonObject getAppDetails(Map<String, String> form) {
@@ -192,9 +190,7 @@ public class BackendServer {
         }
         JsonArray deviceinfo = new JsonArray();
         deviceinfo.add(object("name", profile[0], "email", profile[1]));
-        JsonObject reply = reply(true, "");
-        reply.add("data", object("response", object("deviceinfo", deviceinfo)));
-        return reply;
+        return ok("", object("response", object("deviceinfo", deviceinfo)));
     }
 
     private JsonObject updateProfile(Map<String, String> form) {
@@ -204,9 +200,7 @@ public class BackendServer {
         }
         profile[0] = form.getOrDefault("name", "");
         profile[1] = form.getOrDefault("email", "");
-        JsonObject reply = reply(true, "Profile updated");
-        reply.add("data", object("name", profile[0], "email", profile[1]));
-        return reply;
+        return ok("Profile updated", object("name", profile[0], "email", profile[1]));
     }
 
     private JsonObject getProviders(Map<String, String> form) {
@@ -222,10 +216,8 @@ public class BackendServer {
                     "uniqueId", account.uniqueId, "type", account.type, "createDate", account.createDate,
                     "imeiid", imei, "upiid", account.upiId, "cusName", account.name, "rzpacc", account.rzpAcc));
         }
-        JsonObject reply = reply(true, "");
-        reply.add("data", object("post", object("imei", imei),
+        return ok("", object("post", object("imei", imei),
                 "response", object("deviceinfo", deviceinfo, "accountInfo", accountInfo)));
-        return reply;
     }
 
     private JsonObject checkLoginId(Provider provider, JsonObject request) {
@@ -237,9 +229,7 @@ public class BackendServer {
         JsonArray loginInfo = new JsonArray();
         loginInfo.add(object("uniqueId", customer.uniqueId, "rzpacc", customer.rzpAcc, "upiid", customer.upiId,
                 "cusName", customer.name));
-        JsonObject reply = reply(true, "");
-        reply.add("data", object("response", object("loginInfo", loginInfo), "post", request));
-        return reply;
+        return ok("", object("response", object("loginInfo", loginInfo), "post", request));
     }
 
     private JsonObject createAccount(JsonObject request) {
@@ -261,9 +251,7 @@ public class BackendServer {
         account.rzpAcc = text(asked, "rzpAcc");
         account.createDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).format(new Date());
         added.add(account);
-        JsonObject reply = reply(true, "Account created");
-        reply.add("data", object("post", request));
-        return reply;
+        return ok("Account created", object("post", request));
     }
 
     private JsonObject getAccountDue(Provider provider, JsonObject request) {
@@ -272,9 +260,7 @@ public class BackendServer {
         if (customer == null) {
             return reply(false, "Account not found");
         }
-        JsonObject reply = reply(true, "");
-        reply.add("data", object("response", object("accountInfo", object("due", rupees(customer.due)))));
-        return reply;
+        return ok("", object("response", object("accountInfo", object("due", rupees(customer.due)))));
     }
 
     private JsonObject deleteAccount(JsonObject request) {
@@ -286,10 +272,8 @@ public class BackendServer {
     }
 
     private JsonObject createTxnId() {
-        JsonObject reply = reply(true, "");
         String txnid = "TXN" + UUID.randomUUID().toString().replace("-", "").substring(0, 16).toUpperCase(Locale.ROOT);
-        reply.add("data", object("response", object("txnid", txnid)));
-        return reply;
+        return ok("", object("response", object("txnid", txnid)));
     }
 
     private JsonObject insertTxn(JsonObject request) {
@@ -308,9 +292,7 @@ public class BackendServer {
         txn.method = text(paid, "method");
         stamp(txn);
         txns.put(payId, txn);
-        JsonObject reply = reply(true, "");
-        reply.add("data", object("response", object("affectedrow", payId)));
-        return reply;
+        return ok("", object("response", object("affectedrow", payId)));
     }
 
     private JsonObject capture(Provider provider, JsonObject request, String defaultMethod) {
@@ -325,11 +307,9 @@ public class BackendServer {
         txn.cusName = customer.name;
         stamp(txn);
         customer.due = customer.due.subtract(txn.amount.movePointLeft(2));
-        JsonObject reply = reply(true, "Payment captured");
-        reply.add("data", object("response", object("receiptno", txn.receiptNo, "method", txn.method,
+        return ok("Payment captured", object("response", object("receiptno", txn.receiptNo, "method", txn.method,
                 "cusname", customer.name, "createdate", txn.paidDate + " " + txn.paidTime, "due", rupees(customer.due)),
                 "post", request));
-        return reply;
     }
 
     private JsonObject updateTxnReceiptNo(JsonObject request) {
@@ -357,9 +337,7 @@ public class BackendServer {
                         "cusName", txn.cusName));
             }
         }
-        JsonObject reply = reply(true, "");
-        reply.add("data", object("post", object("imei", imei), "response", object("txnInfo", txnInfo)));
-        return reply;
+        return ok("", object("post", object("imei", imei), "response", object("txnInfo", txnInfo)));
     }
 
     private Provider provider(String id) {
@@ -418,6 +396,12 @@ public class BackendServer {
 
     private static JsonObject reply(boolean status, String message) {
         return object("status", status, "message", message);
+    }
+
+    private static JsonObject ok(String message, JsonObject data) {
+        JsonObject reply = reply(true, message);
+        reply.add("data", data);
+        return reply;
     }
 
     private static JsonObject object(Object... namesAndValues) {
