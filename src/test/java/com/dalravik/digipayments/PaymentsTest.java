@@ -111,6 +111,8 @@ public class PaymentsTest extends AppTest {
         EasyUpiPayment.setPaidByTest(true);
         closeStandIn("UPI payment (stand-in)");
         waitFor(() -> "Payment successfull!".equals(sweetTitle()));
+        assertEquals("0.00", ((EditText) screen.findViewById(R.id.due)).getText().toString());
+        assertTrue(post("provider/201/getAccountDue", "{\"postData\":[{\"uniqueId\":\"MSA501\",\"type\":\"NEWSPAPER\"}]}").contains("\"due\":\"0.00\""));
         String history = post("getAllTransactions", "imei=" + DEVICE_ID + "&mobile=" + MOBILE);
         assertTrue(history.contains("\"payId\":\"" + MyApplication.transactionId + "\""));
         assertTrue(history.contains("\"captureStatus\":\"Captured\""));

@@ -99,7 +99,8 @@ public class LoadCapturePayments {
             object = new JsonObject();
             object.addProperty("uniqueId",uniqueId);
             object.addProperty("type",type);
-            object.addProperty("amount",amount);
+            // Amount is sent in the smallest currency unit
+            object.addProperty("amount",amount * 100);
             object.addProperty("rzp_payId",rzp_id);
             object.addProperty("providerName",providerName);
 
