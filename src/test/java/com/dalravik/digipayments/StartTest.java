@@ -75,8 +75,10 @@ public class StartTest extends AppTest {
     }
 
     @Test
-    public void menuShowsTheBundledPolicyAndTerms() throws IOException {
+    public void menuShowsTheBundledPolicyAndTermsAndBackRestoresTheStore() throws IOException {
         MainActivity activity = launchRegistered();
+        ((BottomNavigationView) activity.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.nav_store);
+        waitFor(() -> shown(activity) instanceof Store);
         assertTrue(shadowOf(activity).clickMenuItem(R.id.privacyPolicy));
         waitFor(() -> shown(activity) instanceof PrivacyPolicy);
         assertEquals("Privacy Policy", activity.getSupportActionBar().getTitle());
@@ -85,6 +87,10 @@ public class StartTest extends AppTest {
         waitFor(() -> shown(activity) instanceof TermsAndConditions);
         assertPage(activity, "tc.html", "Terms and Conditions");
         assertEquals(View.GONE, activity.findViewById(R.id.bottom_navigation).getVisibility());
+        activity.onBackPressed();
+        activity.onBackPressed();
+        waitFor(() -> shown(activity) instanceof Store);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.bottom_navigation).getVisibility());
     }
 
     private void assertPage(MainActivity activity, String asset, String title) throws IOException {
