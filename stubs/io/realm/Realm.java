@@ -90,6 +90,10 @@ public class Realm implements Closeable {
         store.commit();
     }
 
+    public void cancelTransaction() {
+        store.cancel();
+    }
+
     public boolean isInTransaction() {
         return store.inTransaction();
     }

@@ -124,7 +124,8 @@ public class AccountView extends Fragment {
                 options.put("description", "Online Payment");
                 options.put("image", "https://s3.amazonaws.com/rzp-mobile/images/rzp.png");
                 options.put("currency", "INR");
-                options.put("amount", "" + amount);
+                // Whole paise: amount is the due times 100, rounded off the double's binary error.
+                options.put("amount", "" + Math.round(amount));
                 co.open(activity, options);
             } catch (Exception e) {
                 Toast.makeText(getActivity(), "" + e,Toast.LENGTH_SHORT).show();
@@ -227,7 +228,7 @@ public class AccountView extends Fragment {
             mLastClickTime = SystemClock.elapsedRealtime();
             defaultSelection = defaultSelectionArray.get(position);
             method = title.get(position);
-            if(TextUtils.isEmpty(AccountView.this.due.getText().toString()) || Double.parseDouble(AccountView.this.due.getText().toString())<1){
+            if(enteredDue() == null || enteredDue()<1){
                 new SweetAlertDialog(requireActivity(), SweetAlertDialog.WARNING_TYPE)
                         .setTitleText("Invalid amount!")
                         .setContentText("Minimum Amount 1 Rs.")
@@ -263,7 +264,13 @@ public class AccountView extends Fragment {
                 return;
             }
             mLastClickTime = SystemClock.elapsedRealtime();
-            amt = Double.parseDouble(AccountView.this.due.getText().toString());
+            amt = enteredDue();
+            if (amt == null) {
+                new SweetAlertDialog(requireActivity(), SweetAlertDialog.WARNING_TYPE)
+                        .setTitleText("Invalid amount!")
+                        .show();
+                return;
+            }
             String transactionRefIdDet = UUID.randomUUID().toString().replaceAll("-","");
             if(accType.equals("NEWSPAPER")){
                 amount = amt;
@@ -274,7 +281,7 @@ public class AccountView extends Fragment {
                             .setPayeeVpa(upiId)
                             .setPayeeName(agentName)
                             .setTransactionId(""+transactionRefIdDet)
-                            .setTransactionRefId("64669")
+                            .setTransactionRefId(""+transactionRefIdDet)
                             .setDescription("Newspaper online payment")
                             .setAmount(amount.toString())
                             .build();
@@ -479,7 +486,7 @@ public class AccountView extends Fragment {
                         }
                         String status = map.get("Status");
 
-                        if (status.equals("SUCCESS") ||status.equals("Success")) {
+                        if ("SUCCESS".equals(status) || "Success".equals(status)) {
                             capturePaymentUpi(MyApplication.transactionIdUpi);
                         }
                         else {
@@ -496,6 +503,14 @@ public class AccountView extends Fragment {
             }catch (Exception e){
 
             }
+        }
+    }
+    /** The amount in the due field, or null when it holds no number, as when empty or a lone ".". */
+    private Double enteredDue() {
+        try {
+            return Double.parseDouble(due.getText().toString());
+        } catch (NumberFormatException e) {
+            return null;
         }
     }
     private String[] getKeyValueFromString(String stringToSplit,String splitBy) {

@@ -22,6 +22,7 @@ public class PaymentPage extends Fragment{
         @Override
         public View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             custInfater = inflater.inflate(R.layout.payment_page, container, false);
+            amt = custInfater.findViewById(R.id.amt);
         return custInfater;
     }
 
@@ -39,8 +40,9 @@ public class PaymentPage extends Fragment{
             options.put("description", "Online Payment");
             options.put("image", "https://s3.amazonaws.com/rzp-mobile/images/rzp.png");
             options.put("currency", "INR");
-            // Sent as a decimal string. Razorpay reads it in the smallest currency unit, so 50000
-            // here is 500.00 INR.
+            // The rupees typed are sent in the smallest currency unit, as Razorpay reads it, so
+            // 500 typed is 50000 here.
+            amount = (int) Math.round(Double.parseDouble(amt.getText().toString()) * 100);
             options.put("amount", amount+"");
 
             co.open(activity, options);

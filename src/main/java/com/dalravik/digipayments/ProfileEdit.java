@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.SystemClock;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -86,11 +87,12 @@ public class ProfileEdit extends Fragment {
         Realm realm2 = Realm.getDefaultInstance();
         // The first Table_ImeiData row is taken as this device's record.
         Table_ImeiData table_imeiData = realm2.where(Table_ImeiData.class).findFirst();
-        // A null mobile means the device is not registered yet, so the registration screen
-        // replaces this one.
-        if (table_imeiData.getMobile() == null) {
+        // A null or empty mobile (empty after logout) means the device is not registered, so the
+        // registration screen replaces this one and nothing is fetched.
+        if (TextUtils.isEmpty(table_imeiData.getMobile())) {
             requireActivity().getSupportFragmentManager()
                     .beginTransaction().replace(R.id.fram, new RegisterApp()).commit();
+            return custInfater;
         } else {
             mobile = table_imeiData.getMobile();
         }

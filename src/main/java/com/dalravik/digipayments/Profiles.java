@@ -80,9 +80,12 @@ public class Profiles extends Fragment {
         // The imei is kept so that logout updates this same record by imei, not just the first
         // row.
         imei = table_imeiData.getImei();
-        if (table_imeiData.getMobile() == null) {
+        // Logout leaves an empty mobile, so empty counts as not registered, as in MainActivity.
+        if (TextUtils.isEmpty(table_imeiData.getMobile())) {
             requireActivity().getSupportFragmentManager()
                     .beginTransaction().replace(R.id.fram, new RegisterApp()).commit();
+            mProgress.hide();
+            return custInfater;
         } else {
             mMobile = table_imeiData.getMobile();
             mobileTextView.setText(mMobile);
@@ -126,7 +129,8 @@ public class Profiles extends Fragment {
                         @Override
                         public void onFailure(@NonNull Call<ReasponseAfterAppDeatails> call, @NonNull Throwable t) {
                             mProgress.hide();
-                            Toast.makeText(getActivity(), "" + t, Toast.LENGTH_SHORT).show();
+                            if (getActivity() != null)
+                                Toast.makeText(getActivity(), "" + t, Toast.LENGTH_SHORT).show();
                         }
 
                     });

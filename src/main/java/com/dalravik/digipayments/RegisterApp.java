@@ -227,6 +227,9 @@ public class RegisterApp extends Fragment {
                     if (response.body().getStatus() == Boolean.TRUE) {
                         // Local registration time in device time, in the form yyyy-MM-dd HH:mm:ss.
                         date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(new Date());
+                        // Read here on the main thread; the transaction runs on another.
+                        countryCode = ccp.getSelectedCountryCodeWithPlus();
+                        final String mobileDigits = mobile.getText().toString();
                         try {
                             // Runs execute on a background thread with its own Realm instance. The
                             // success and error callbacks return to this thread.
@@ -236,9 +239,9 @@ public class RegisterApp extends Fragment {
                                                                   // Looks up the record by the IMEI the server echoes
                                                                   // back. If no row matches, the null record throws
                                                                   // inside execute and OnError runs.
-                                                                  table_imeiData = realms.where(Table_ImeiData.class).equalTo("imei", response.body().getData().getPost().getImei()).findFirst();
-                                                                  table_imeiData.setCountry_code(ccp.getSelectedCountryCodeWithPlus());
-                                                                  table_imeiData.setMobile(mobile.getText().toString());
+                                                                  Table_ImeiData table_imeiData = realms.where(Table_ImeiData.class).equalTo("imei", response.body().getData().getPost().getImei()).findFirst();
+                                                                  table_imeiData.setCountry_code(countryCode);
+                                                                  table_imeiData.setMobile(mobileDigits);
                                                                   table_imeiData.setDate(date);
                                                               }
                                                           }, new Realm.Transaction.OnSuccess() {
@@ -253,6 +256,7 @@ public class RegisterApp extends Fragment {
                                                               @Override
                                                               public void onError(Throwable error) {
                                                                   mProgress.dismiss();
+                                                                  setCountdownTimer();
                                                                   Toast.makeText(getActivity(), "" + error, Toast.LENGTH_SHORT).show();
 
                                                               }

@@ -19,6 +19,7 @@ public class Splash extends AppCompatActivity {
     private String android_id;
     String[] splitimei;
     String imeiData = "";
+    private Thread timer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -35,7 +36,7 @@ public class Splash extends AppCompatActivity {
         storeText.startAnimation(animation);
 
         // Sleeps on a worker thread so the UI thread keeps running the fade animation.
-        new Thread() {
+        timer = new Thread() {
             @Override
             public void run() {
                 try {
@@ -50,7 +51,18 @@ public class Splash extends AppCompatActivity {
                     e.printStackTrace();
                 }
             }
-        }.start();
+        };
+        timer.start();
+    }
+
+    /**
+     * Stops the wait of a splash that is left (Back) or recreated (rotation), so that only the
+     * splash on screen opens MainActivity.
+     */
+    @Override
+    protected void onDestroy() {
+        timer.interrupt();
+        super.onDestroy();
     }
 
 

@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 
@@ -54,6 +55,8 @@ public abstract class AppTest {
     protected Application app;
     protected BackendServer server;
     protected String baseUrl;
+    /** The controller of the activity that launch() started last. */
+    protected ActivityController<MainActivity> controller;
 
     @Before
     public void startServer() throws IOException {
@@ -98,7 +101,8 @@ public abstract class AppTest {
     }
 
     protected MainActivity launch() {
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        return controller.get();
     }
 
     /** Starts the app on a device that registered MOBILE with the server earlier. */

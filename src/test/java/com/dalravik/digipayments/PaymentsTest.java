@@ -1,7 +1,6 @@
 package com.dalravik.digipayments;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +17,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalravik.digipayments.RealmApplication.MyApplication;
+import com.dalravik.digipayments.RealmApplication.Table_Transaction_Reciept;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.razorpay.Checkout;
 import com.shreyaspatil.EasyUpiPayment.EasyUpiPayment;
@@ -28,6 +28,8 @@ import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.IOException;
 import java.time.Duration;
+
+import io.realm.Realm;
 
 public class PaymentsTest extends AppTest {
     private static final String GOOGLE_PAY = "com.google.android.apps.nbu.paisa.user";
@@ -47,10 +49,19 @@ public class PaymentsTest extends AppTest {
         clickItem(upiList);
         assertEquals("Invalid amount!", sweetTitle());
 
-        due.setText("450.00");
+        due.setText("4.35");
         clickItem(upiList);
         Intent chooser = upiIntent(activity);
         shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().putExtra("response", "txnId=UPI1&responseCode=ZD&Status=FAILURE"));
+        waitFor(() -> "Payment Failed".equals(sweetTitle()));
+
+        due.setText(".");
+        clickItem(upiList);
+        assertEquals("Invalid amount!", sweetTitle());
+
+        due.setText("4.35");
+        clickItem(upiList);
+        shadowOf(activity).receiveResult(upiIntent(activity), Activity.RESULT_OK, new Intent().putExtra("response", "txnId=UPI1&responseCode=U16"));
         waitFor(() -> "Payment Failed".equals(sweetTitle()));
 
         clickItem(upiList);
@@ -64,11 +75,13 @@ public class PaymentsTest extends AppTest {
         assertEquals("Cabletricks online payment", uri.getQueryParameter("tn"));
         assertEquals(MyApplication.transactionIdUpi, uri.getQueryParameter("tr"));
         assertTrue(uri.getQueryParameter("tr").startsWith("TXN"));
-        assertEquals("450.00", uri.getQueryParameter("am"));
+        assertEquals("4.35", uri.getQueryParameter("am"));
         assertEquals("INR", uri.getQueryParameter("cu"));
         shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().putExtra("response", "txnId=UPI2&responseCode=00&Status=SUCCESS"));
         waitFor(() -> "Payment successfull!".equals(sweetTitle()));
-        assertEquals("0.00", due.getText().toString());
+        assertEquals("445.65", due.getText().toString());
+        // Captured in whole paise, as the insert and the capture sent it.
+        assertEquals("435", Realm.getDefaultInstance().where(Table_Transaction_Reciept.class).equalTo("rzp_id", MyApplication.transactionIdUpi).findFirst().getAmount_paid());
     }
 
     @Test
@@ -83,11 +96,15 @@ public class PaymentsTest extends AppTest {
         ((EditText) screen.findViewById(R.id.due)).setText("50");
         clickItem(screen.findViewById(R.id.gatewayList));
         assertEquals("No payment gateway", sweetTitle());
+        ((EditText) screen.findViewById(R.id.due)).setText("");
+        clickItem(screen.findViewById(R.id.gatewayList));
+        assertEquals("Invalid amount!", sweetTitle());
 
         activity.onBackPressed();
         screen = openAccountView(activity, "Cable Tv & Broadband", 2, 1);
         ListView gatewayList = screen.findViewById(R.id.gatewayList);
         clickItem(gatewayList);
+        assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().endsWith("\n45000 INR"));
         closeStandIn("Payment gateway (stand-in)");
         waitFor(() -> "Payment Failed".equals(sweetTitle()));
 
@@ -149,11 +166,12 @@ public class PaymentsTest extends AppTest {
         MainActivity activity = launchRegistered();
         PaymentPage page = new PaymentPage();
         activity.getSupportFragmentManager().beginTransaction().replace(R.id.fram, page).commitNow();
-        assertNotNull(page.getView());
+        ((EditText) page.getView().findViewById(R.id.amt)).setText("500");
         page.startPayment();
         AlertDialog gateway = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(gateway.isShowing());
         assertEquals("Payment gateway (stand-in)", shadowOf(gateway).getTitle().toString());
+        assertTrue(shadowOf(gateway).getMessage().toString().endsWith("\n50000 INR"));
     }
 
     private View openAccountView(MainActivity activity, String service, int rows, int row) {

@@ -1,6 +1,7 @@
 package com.dalravik.digipayments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -102,10 +103,16 @@ public class StartTest extends AppTest {
     }
 
     @Test
-    public void uncaughtExceptionStartsAnEmailWithTheStackTrace() {
-        Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), new IllegalStateException("boom in test"));
+    public void uncaughtExceptionStartsAnEmailWithTheStackTraceThenPassesItToThePlatform() {
+        // The platform's handler, which ends the process, is in place before the application starts.
+        Throwable[] passedOn = new Throwable[1];
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> passedOn[0] = e);
+        app.onCreate();
+        IllegalStateException crash = new IllegalStateException("boom in test");
+        Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), crash);
         Intent mail = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, mail.getAction());
         assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("java.lang.IllegalStateException: boom in test"));
+        assertSame(crash, passedOn[0]);
     }
 }

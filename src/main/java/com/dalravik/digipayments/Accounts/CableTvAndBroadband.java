@@ -165,14 +165,14 @@ public class CableTvAndBroadband extends Fragment {
                 ));
             }
         };
+        // Uses the first device row with status "1". Its imei and mobile are kept in fields, also
+        // when offline, for the add dialog and for AccountView in case 12.
+        table_imeiData = realm.where(Table_ImeiData.class).equalTo("status", "1").findFirst();
+        imeiId = table_imeiData.getImei();
+        mobile = table_imeiData.getMobile();
         if (((MainActivity) requireActivity()).checkNetworkConnection()) {
             textView.setText("Fetching accounts...");
             mProgress.show();
-            // Uses the first device row with status "1". Its imei and mobile are kept in fields,
-            // and mobile is passed on to AccountView in case 12.
-            table_imeiData = realm.where(Table_ImeiData.class).equalTo("status", "1").findFirst();
-            imeiId = table_imeiData.getImei();
-            mobile = table_imeiData.getMobile();
             new LoadCableInternetProviders(getActivity(), mHandler)
                     .connect(table_imeiData.getImei(), table_imeiData.getMobile(), selectedAccountType);
         } else
@@ -284,8 +284,9 @@ public class CableTvAndBroadband extends Fragment {
                     uniqueIdType = "NEWSPAPER";
                 EditText uniqueId = viewCollection.findViewById(R.id.uniqueId);
 
-                // The only local check is a non-empty unique id. The reply arrives as codes 7, 8,
-                // 10 or 11, and all but 7 close this dialog.
+                // The local checks are a non-empty unique id and a provider and type picked past
+                // the placeholders. The reply arrives as codes 7, 8, 10 or 11, and all but 7 close
+                // this dialog.
                 viewCollection.findViewById(R.id.savepay).setOnClickListener(v1 -> {
                     if (SystemClock.elapsedRealtime() - mLastClickTime < 1000) {
                         return;
@@ -296,6 +297,10 @@ public class CableTvAndBroadband extends Fragment {
                         uniqueIdI = uniqueId.getText().toString();
                         if (TextUtils.isEmpty(uniqueIdI))
                             uniqueId.setError("Unique Id could not null");
+                        else if (provider.getSelectedItemPosition() == 0)
+                            ((TextView) provider.getSelectedView().findViewById(R.id.titleSpinnerError)).setError("Select Gateway Provider");
+                        else if (accountType.getVisibility() == View.VISIBLE && accountType.getSelectedItemPosition() == 0)
+                            ((TextView) accountType.getSelectedView().findViewById(R.id.titleSpinnerError)).setError("Select Account type");
                         else {
                             textView.setText("Checking UniqueId...");
                             mProgress.show();
@@ -330,6 +335,9 @@ public class CableTvAndBroadband extends Fragment {
     private final Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            // A reply that arrives after the user left this screen has nothing to show.
+            if (!isAdded())
+                return;
             // D is always true, so every MESSAGE_STATE_CHANGE reaches the inner switch.
             switch (msg.what) {
                 case MESSAGE_STATE_CHANGE:

@@ -28,12 +28,16 @@ public class MyApplication extends Application {
         // returns null.
         singleton = this;
          /*
-        * Adds a handler that receives a callback
+        * Adds a handler that receives a callback, then passes the exception on to the platform's
+        * handler, which ends the process
         * */
+        final Thread.UncaughtExceptionHandler platformHandler = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
             @Override
             public void uncaughtException(Thread thread, Throwable e) {
                 handleUncaughtException(thread, e);
+                if (platformHandler != null)
+                    platformHandler.uncaughtException(thread, e);
             }
         });
 

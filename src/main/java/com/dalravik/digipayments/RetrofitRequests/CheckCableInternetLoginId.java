@@ -198,12 +198,14 @@ public class CheckCableInternetLoginId {
                                                                           }, new Realm.Transaction.OnSuccess() {
                                                                               @Override
                                                                               public void onSuccess() {
+                                                                                  realm.close();
                                                                                   // Transaction was a success.
                                                                                   setState(STATE_ACCOUNTCREATE_SUCCESS);
                                                                               }
                                                                           }, new Realm.Transaction.OnError() {
                                                                               @Override
                                                                               public void onError(Throwable error) {
+                                                                                  realm.close();
                                                                                   // The local save failed after the server already
                                                                                   // created the account; the exception text is shown
                                                                                   // as a toast.

@@ -84,8 +84,8 @@ public class GenerateInsertTxn {
             object = new JsonObject();
             object.addProperty("uniqueId", uniqueId);
             object.addProperty("type", type);
-            // The amount is sent as a JSON number in paise, not a string.
-            object.addProperty("amount",amount * 100);
+            // The amount is sent as a JSON number in whole paise, not a string.
+            object.addProperty("amount",Math.round(amount * 100));
             object.addProperty("rzp_payId",rzp_id);
             object.addProperty("providerName", providerName);
             datas.add(object);

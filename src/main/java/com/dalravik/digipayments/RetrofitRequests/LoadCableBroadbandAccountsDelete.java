@@ -105,6 +105,7 @@ public class  LoadCableBroadbandAccountsDelete{
                             results.deleteFromRealm();
                             realm.commitTransaction();
                         }
+                        realm.close();
                         // Success is reported even when no local row matched, since the server
                         // delete already went through.
                         setState(SQL_DELETE_SUCCESS);

@@ -118,11 +118,13 @@ public class LoadCableBroadbandAccountsDues {
                             Table_CustomerServiceAccounts a_ful= realm.where(Table_CustomerServiceAccounts.class).equalTo("imei",imei).equalTo("uniqueId", uniqueId).equalTo("type", type).findFirst();
 
                             // Any exception from the lookup through the commit lands in the catch
-                            // below and is reported as "Due updation failed".
+                            // below, which undoes an open write, and is reported as "Due updation
+                            // failed".
                             realm.beginTransaction();
 
                             a_ful.setDueAmount(due);
                             realm.commitTransaction();
+                            realm.close();
 
 
 
@@ -131,6 +133,9 @@ public class LoadCableBroadbandAccountsDues {
                         }
                         catch (Exception e)
                         {
+                            if (realm.isInTransaction())
+                                realm.cancelTransaction();
+                            realm.close();
                             setState(STATE_NONE);
                             // Message 5 carries text for the user under the "toast" key. Message 1
                             // is kept for state changes.

@@ -204,6 +204,7 @@ public class LoadCableInternetProviders {
                         }, new Realm.Transaction.OnSuccess() {
                             @Override
                             public void onSuccess() {
+                                realm.close();
 
                                 // Runs only after the deletions and inserts have been committed.
                                 setState(SQL_STATE_SUCCESS);
@@ -212,6 +213,7 @@ public class LoadCableInternetProviders {
                         }, new Realm.Transaction.OnError() {
                             @Override
                             public void onError(Throwable error) {
+                                realm.close();
 
                                 setState(SQL_STATE_NONE);
                                 Message m = mHandler.obtainMessage(5);

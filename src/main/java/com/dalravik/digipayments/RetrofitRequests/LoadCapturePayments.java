@@ -100,7 +100,7 @@ public class LoadCapturePayments {
             object.addProperty("uniqueId",uniqueId);
             object.addProperty("type",type);
             // Amount is sent in the smallest currency unit
-            object.addProperty("amount",amount * 100);
+            object.addProperty("amount",Math.round(amount * 100));
             object.addProperty("rzp_payId",rzp_id);
             object.addProperty("providerName",providerName);
 
@@ -226,6 +226,7 @@ public class LoadCapturePayments {
                             }, new Realm.Transaction.OnSuccess() {
                                 @Override
                                 public void onSuccess() {
+                                    realm.close();
 
                                     setState(STATE_RECEIPT_CREATE_SUCCESS);
 
@@ -233,6 +234,7 @@ public class LoadCapturePayments {
                             }, new Realm.Transaction.OnError() {
                                 @Override
                                 public void onError(Throwable error) {
+                                    realm.close();
 
                                     // A failed local write changes the state but sends no toast.
                                     setState(STATE_RECEIPT_CREATE_FAILED);

@@ -73,7 +73,6 @@ public class LoadCapturePaymentsRazorPay {
         return mState;
     }
 
-    JsonObject req=null;
     JsonObject reqC=null;
     JsonObject reqAcc=null;
     /**
@@ -88,12 +87,14 @@ public class LoadCapturePaymentsRazorPay {
             object = new JsonObject();
             object.addProperty("uniqueId",uniqueId);
             object.addProperty("type",type);
-            object.addProperty("amount",amount);
+            // amount is already in paise; sent whole, rounded off the double's binary error.
+            object.addProperty("amount",Math.round(amount));
             object.addProperty("rzp_payId",rzp_id);
             object.addProperty("providerName",providerName);
             datas.add(object);
 
-            req = new JsonObject();
+            // A local, so that each call's capture posts its own body.
+            final JsonObject req = new JsonObject();
             req.addProperty("imei",imei);
             req.addProperty("mobile",mobile);
             req.addProperty("versioncode",versionCode);
@@ -203,6 +204,7 @@ public class LoadCapturePaymentsRazorPay {
                                             }, new Realm.Transaction.OnSuccess() {
                                                 @Override
                                                 public void onSuccess() {
+                                                    realm.close();
                                                     // Runs after the local write commits. It depends
                                                     // only on that write, not on the update call's
                                                     // result.
@@ -211,6 +213,7 @@ public class LoadCapturePaymentsRazorPay {
                                             }, new Realm.Transaction.OnError() {
                                                 @Override
                                                 public void onError(Throwable error) {
+                                                    realm.close();
                                                     setState(STATE_RECEIPT_CREATE_FAILED);
                                                 }
                                             });

@@ -81,7 +81,6 @@ public class LoadCapturePaymentsUpi {
         return mState;
     }
 
-    JsonObject req = null;
     JsonObject reqC = null;
     JsonObject reqAcc = null;
 
@@ -100,20 +99,21 @@ public class LoadCapturePaymentsUpi {
 
         try {
 
-            // Amount is sent in the smallest currency unit
-            Double amount = amout * 100;
+            // Amount is sent in whole units of the smallest currency unit, rounded off the double's
+            // binary error (4.35 * 100 is 434.99999999999994)
+            long amount = Math.round(amout * 100);
             datas = new JsonArray();
             object = new JsonObject();
             object.addProperty("uniqueId", uniqueId);
             object.addProperty("type", type);
-            // For example, amout 12.5 is sent as 1250.0. The value stays a Double, so a fractional
-            // amount keeps its fraction.
+            // For example, amout 12.5 is sent as 1250.
             object.addProperty("amount", amount);
             object.addProperty("rzp_payId", rzp_id);
             object.addProperty("providerName", providerName);
             object.addProperty("method", method);
             datas.add(object);
-            req = new JsonObject();
+            // A local, so that each call's capture posts its own body.
+            final JsonObject req = new JsonObject();
             req.addProperty("imei", imeiNo);
             req.addProperty("mobile", mobileNo);
             req.addProperty("versioncode", versionCode);
@@ -230,6 +230,7 @@ public class LoadCapturePaymentsUpi {
                                             }, new Realm.Transaction.OnSuccess() {
                                                 @Override
                                                 public void onSuccess() {
+                                                    realm.close();
                                                     // RECEIPT_CREATE_SUCCESS is reported only once the
                                                     // receipt row has been committed.
                                                     setState(STATE_RECEIPT_CREATE_SUCCESS);
@@ -237,6 +238,7 @@ public class LoadCapturePaymentsUpi {
                                             }, new Realm.Transaction.OnError() {
                                                 @Override
                                                 public void onError(Throwable error) {
+                                                    realm.close();
                                                     setState(STATE_RECEIPT_CREATE_FAILED);
                                                 }
                                             });

@@ -139,12 +139,14 @@ public class LoadTransationPayments {
                         }, new Realm.Transaction.OnSuccess() {
                             @Override
                             public void onSuccess() {
+                                realm.close();
                                 // A successful commit is reported as SQL_STATE_SUCCESS (4).
                                 setState(SQL_STATE_SUCCESS);
                             }
                         }, new Realm.Transaction.OnError() {
                             @Override
                             public void onError(Throwable error) {
+                                realm.close();
                                 setState(STATE_DATA_UPDATE_ERROR);
                             }
                         });

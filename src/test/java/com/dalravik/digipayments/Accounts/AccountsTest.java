@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,7 +12,10 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -29,12 +33,15 @@ import com.dalravik.digipayments.MainActivity;
 import com.dalravik.digipayments.R;
 import com.dalravik.digipayments.RealmApplication.Table_CableInternetProvider;
 import com.dalravik.digipayments.RealmApplication.Table_CustomerServiceAccounts;
+import com.dalravik.digipayments.RetrofitRequests.LoadCableBroadbandAccountsDues;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.IOException;
+import java.time.Duration;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 import io.realm.Realm;
@@ -81,8 +88,14 @@ public class AccountsTest extends AppTest {
 
     @Test
     public void addAccountChecksTheUniqueIdWithTheProvider() throws IOException {
-        MainActivity activity = launchRegistered();
-        openAccounts(activity, "Cable Tv & Broadband", 0);
+        openAccounts(launchRegistered(), "Cable Tv & Broadband", 0);
+        // Turned while offline: the list is made again without fetching; the network then returns.
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        MainActivity activity = controller.recreate().get();
+        assertEquals("Check your internet connection and try again !", snackbarText(activity));
+        shadowOf(connectivity).setActiveNetworkInfo(online);
 
         AlertDialog dialog = openAddDialog(activity);
         Spinner provider = dialog.findViewById(R.id.provider);
@@ -92,6 +105,13 @@ public class AccountsTest extends AppTest {
         EditText uniqueId = dialog.findViewById(R.id.uniqueId);
         tap(dialog.findViewById(R.id.savepay));
         assertEquals("Unique Id could not null", uniqueId.getError().toString());
+        save(dialog, 0, 1, "SCN1001");
+        assertEquals("Select Gateway Provider", ((TextView) provider.getSelectedView().findViewById(R.id.titleSpinnerError)).getError().toString());
+        assertSame(dialog, ShadowAlertDialog.getLatestAlertDialog());
+        save(dialog, 1, 0, "SCN1001");
+        Spinner type = dialog.findViewById(R.id.type);
+        assertEquals("Select Account type", ((TextView) type.getSelectedView().findViewById(R.id.titleSpinnerError)).getError().toString());
+        assertSame(dialog, ShadowAlertDialog.getLatestAlertDialog());
 
         save(dialog, 1, 1, "SCN9999");
         waitFor(() -> "Unique Id not found !".equals(sweetTitle()));
@@ -135,9 +155,22 @@ public class AccountsTest extends AppTest {
         shadowOf(app.getPackageManager()).installPackage(googlePay);
         addAccountOnServer("101", "SCN1001", "CABLE", "Anil Kumar", "sunrisecable@upi", "acc_sunrise01");
         addAccountOnServer("101", "SCN2001", "INTERNET", "Priya Nair", "", "acc_sunrise01");
-        MainActivity activity = launchRegistered();
-        RecyclerView list = openAccounts(activity, "Cable Tv & Broadband", 2);
+        RecyclerView list = openAccounts(launchRegistered(), "Cable Tv & Broadband", 2);
 
+        // Turned at once, as the network drops: the due still comes in, and the list it was asked
+        // for, now gone, opens nothing.
+        ShadowSystemClock.advanceBy(Duration.ofMillis(1100));
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        MainActivity activity = controller.recreate().get();
+        waitFor(() -> "450.00".equals(Realm.getDefaultInstance().where(Table_CustomerServiceAccounts.class).equalTo("uniqueId", "SCN1001").findFirst().getDueAmount()));
+        assertTrue(shown(activity) instanceof CableTvAndBroadband);
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+        activity.onBackPressed();
+
+        list = openAccounts(activity, "Cable Tv & Broadband", 2);
         tap(list.findViewHolderForAdapterPosition(0).itemView);
         waitFor(() -> shown(activity) instanceof AccountView);
         View screen = shown(activity).getView();
@@ -161,6 +194,26 @@ public class AccountsTest extends AppTest {
         waitFor(() -> shown(activity) instanceof AccountView);
         assertEquals("799.00", ((EditText) shown(activity).getView().findViewById(R.id.due)).getText().toString());
         assertEquals(View.GONE, shown(activity).getView().findViewById(R.id.upiHead).getVisibility());
+    }
+
+    @Test
+    public void aDueForAnAccountNotStoredHereLeavesNoWriteOpen() {
+        Message[] error = new Message[1];
+        Handler list = new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                if (msg.what == 5) {
+                    error[0] = Message.obtain(msg);
+                }
+            }
+        };
+        new LoadCableBroadbandAccountsDues(app, list).connect(baseUrl + "provider/101/", DEVICE_ID, "SCN1001", "CABLE");
+        waitFor(() -> error[0] != null);
+        assertEquals("Due updation failed", error[0].getData().getString("toast"));
+        Realm realm = Realm.getDefaultInstance();
+        assertFalse(realm.isInTransaction());
+        realm.beginTransaction();
+        realm.commitTransaction();
     }
 
     private AlertDialog openAddDialog(MainActivity activity) {
