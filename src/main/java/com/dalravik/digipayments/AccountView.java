@@ -141,7 +141,7 @@ public class AccountView extends Fragment {
         custInfater = inflater.inflate(R.layout.account_view, container, false);
         MainActivity activity = (MainActivity) requireActivity();
         activity.setActionBarTitle(" Account View");
-        BottomNavigationView menu = (BottomNavigationView) requireActivity().findViewById(R.id.bottom_navigation);
+        BottomNavigationView menu = requireActivity().findViewById(R.id.bottom_navigation);
         menu.setVisibility(View.GONE);
         Realm.init(requireActivity());
         getCurrentVersion();
@@ -197,10 +197,10 @@ public class AccountView extends Fragment {
 
         Table_CableInternetProvider table_cableInternetProvider = realm.where(Table_CableInternetProvider.class).equalTo("serverId",table_customerServiceAccounts.getProviderServerId()).findFirst();
 
-        TextView coyName = (TextView) custInfater.findViewById(R.id.coyName);
-        TextView type = (TextView) custInfater.findViewById(R.id.type);
-        TextView uniqeId = (TextView) custInfater.findViewById(R.id.uniqueId);
-         due = (EditText) custInfater.findViewById(R.id.due);
+        TextView coyName = custInfater.findViewById(R.id.coyName);
+        TextView type = custInfater.findViewById(R.id.type);
+        TextView uniqeId = custInfater.findViewById(R.id.uniqueId);
+         due = custInfater.findViewById(R.id.due);
         due.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
         coyName.setText(table_cableInternetProvider.getCompany_name());
         type.setText(table_customerServiceAccounts.getType());
@@ -209,7 +209,7 @@ public class AccountView extends Fragment {
         upiId = table_customerServiceAccounts.getUpiId();
         rzpAcc = table_customerServiceAccounts.getRzpAcc();
         agentName = table_customerServiceAccounts.getAgentName();
-        upiLayout = (LinearLayout) custInfater.findViewById(R.id.upiHead);
+        upiLayout = custInfater.findViewById(R.id.upiHead);
         if(TextUtils.isEmpty(upiId) || defaultSelectionArray.size()<=0){
             upiLayout.setVisibility(View.GONE);
         }
@@ -217,7 +217,7 @@ public class AccountView extends Fragment {
             upiLayout.setVisibility(View.VISIBLE);
         }
         ListViewAdapter listViewAdapter = new ListViewAdapter();
-        ListView listView = (ListView)custInfater.findViewById(R.id.upiList);
+        ListView listView = custInfater.findViewById(R.id.upiList);
         listView.setAdapter(listViewAdapter);
 
         listView.setOnItemClickListener((parent, view, position, id) ->{
@@ -235,7 +235,7 @@ public class AccountView extends Fragment {
                         .show();
             }
             else {
-                amt = Double.parseDouble(AccountView.this.due.getText().toString());
+                amt = Double.parseDouble(due.getText().toString());
                 amount = amt;
                     if (!TextUtils.isEmpty(upiId)) {
                         generateTxnIdCabletricks();
@@ -255,7 +255,7 @@ public class AccountView extends Fragment {
 
 
         ListViewAdapterGateway listViewAdapterGateway = new ListViewAdapterGateway();
-        ListView listViewGateway = (ListView)custInfater.findViewById(R.id.gatewayList);
+        ListView listViewGateway = custInfater.findViewById(R.id.gatewayList);
         listViewGateway.setAdapter(listViewAdapterGateway);
 
         listViewGateway.setOnItemClickListener((parent, view, position, id) -> {
@@ -374,7 +374,7 @@ public class AccountView extends Fragment {
                     DecimalFormat df = new DecimalFormat("#.00");
 
 
-                    MyApplication.transactionIdUpi = msg.getData().getString("");
+                    MyApplication.transactionIdUpi = msg.getData().getString(TXNID);
                     if (!TextUtils.isEmpty(MyApplication.transactionIdUpi) && !TextUtils.isEmpty(upiId)) {
 
                             String amount = df.format(AccountView.this.amount);
@@ -393,7 +393,7 @@ public class AccountView extends Fragment {
                             msg.getData().getString(TOAST), Toast.LENGTH_LONG);
                     view = toast.getView();
                     view.getBackground().setColorFilter(Color.DKGRAY, PorterDuff.Mode.SRC_IN);
-                    text = (TextView) view.findViewById(android.R.id.message);
+                    text = view.findViewById(android.R.id.message);
                     text.setTextColor(Color.WHITE);
                     toast.setView(view);
                     toast.setGravity(Gravity.CENTER, 0, 0);
@@ -525,7 +525,7 @@ public class AccountView extends Fragment {
         boolean app_installed;
         try {
             pm.getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
-            app_installed = D;
+            app_installed = true;
         } catch (PackageManager.NameNotFoundException e) {
             app_installed = false;
         }
@@ -567,8 +567,8 @@ public class AccountView extends Fragment {
         @Override
         public View getView(final int position, final View convertView, final ViewGroup parent) {
             final View view = getLayoutInflater().inflate(R.layout.listgroup_upi, null);
-            ImageView iconImg = (ImageView) view.findViewById(R.id.iconImg);
-            TextView lbListItem = (TextView) view.findViewById(R.id.lblListItem);
+            ImageView iconImg = view.findViewById(R.id.iconImg);
+            TextView lbListItem = view.findViewById(R.id.lblListItem);
             iconImg.setImageResource(icon.get(position));
             lbListItem.setText(title.get(position));
             return view;
@@ -599,8 +599,8 @@ public class AccountView extends Fragment {
         @Override
         public View getView(final int position, final View convertView, final ViewGroup parent) {
             final View view = getLayoutInflater().inflate(R.layout.listgroup_upi, null);
-            ImageView iconImg = (ImageView) view.findViewById(R.id.iconImg);
-            TextView lbListItem = (TextView) view.findViewById(R.id.lblListItem);
+            ImageView iconImg = view.findViewById(R.id.iconImg);
+            TextView lbListItem = view.findViewById(R.id.lblListItem);
             iconImg.setImageResource(iconG.get(position));
             lbListItem.setText(titleG.get(position));
             iconImg.setOnClickListener(v -> {

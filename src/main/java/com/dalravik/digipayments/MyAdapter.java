@@ -67,18 +67,18 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.MyViewHolder> {
 
         public MyViewHolder(View v) {
             super(v);
-            this.cardView = (CardView) v.findViewById(R.id.cardView);
-            this.textView = (TextView) v.findViewById(R.id.titleService);
-            this.iconS = (ImageView) v.findViewById(R.id.iconImg);
+            this.cardView = v.findViewById(R.id.cardView);
+            this.textView = v.findViewById(R.id.titleService);
+            this.iconS = v.findViewById(R.id.iconImg);
             this.cardView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // Ignore clicks that come within a second of the previous one
-                    if (SystemClock.elapsedRealtime() - MyAdapter.this.mLastClickTime >= 1000) {
-                        MyAdapter.this.mLastClickTime = SystemClock.elapsedRealtime();
+                    if (SystemClock.elapsedRealtime() - mLastClickTime >= 1000) {
+                        mLastClickTime = SystemClock.elapsedRealtime();
                         // The listener receives the shown title, not a position, so rows with
                         // equal titles cannot be told apart.
-                        MyAdapter.this.listner.recyclerviewOnClick(MyViewHolder.this.textView.getText().toString());
+                        listner.recyclerviewOnClick(textView.getText().toString());
                     }
                 }
             });

@@ -54,26 +54,26 @@ public class MyPaymentAdapter extends RecyclerView.Adapter<MyPaymentAdapter.MyVi
 
         public MyViewHolder(View v, final onItemClickListener listener) {
             super(v);
-            this.cardView = (CardView) v.findViewById(R.id.cardView);
-            this.txnId = (TextView) v.findViewById(R.id.txnId);
-            this.uniqueId = (TextView) v.findViewById(R.id.uniqueId);
-            this.serProvider = (TextView) v.findViewById(R.id.serProvider);
-            this.serCategory = (TextView) v.findViewById(R.id.serType);
-            this.status = (TextView) v.findViewById(R.id.status);
-            this.iconS = (ImageView) v.findViewById(R.id.statusColor);
+            this.cardView = v.findViewById(R.id.cardView);
+            this.txnId = v.findViewById(R.id.txnId);
+            this.uniqueId = v.findViewById(R.id.uniqueId);
+            this.serProvider = v.findViewById(R.id.serProvider);
+            this.serCategory = v.findViewById(R.id.serType);
+            this.status = v.findViewById(R.id.status);
+            this.iconS = v.findViewById(R.id.statusColor);
             v.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Ignore clicks that come within a second of the previous one
-                    if (SystemClock.elapsedRealtime() - MyPaymentAdapter.this.mLastClickTime >= 1000) {
+                    if (SystemClock.elapsedRealtime() - mLastClickTime >= 1000) {
                         // The stamp is taken before the listener and position checks, so an
                         // ignored tap still starts the 1000 ms window.
-                        MyPaymentAdapter.this.mLastClickTime = SystemClock.elapsedRealtime();
+                        mLastClickTime = SystemClock.elapsedRealtime();
                         if (listener != null) {
-                            int position = MyViewHolder.this.getAdapterPosition();
-                            // -1 is RecyclerView.NO_POSITION, returned while the item is being
-                            // removed or has no laid-out position yet.
-                            if (position != -1) {
+                            int position = getAdapterPosition();
+                            // NO_POSITION is returned while the item is being removed or has no
+                            // laid-out position yet.
+                            if (position != RecyclerView.NO_POSITION) {
                                 listener.onItemClick(position);
                             }
                         }
@@ -99,7 +99,7 @@ public class MyPaymentAdapter extends RecyclerView.Adapter<MyPaymentAdapter.MyVi
         // The status badge drawable goes into the view with id statusColor.
         holder.iconS.setImageResource(currentItem.getLogo());
         // getStatusColor must be non-null. It holds a packed ARGB color, not a resource id.
-        holder.status.setTextColor(currentItem.getStatusColor().intValue());
+        holder.status.setTextColor(currentItem.getStatusColor());
     }
 
     @Override

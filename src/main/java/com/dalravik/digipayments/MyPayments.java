@@ -1,11 +1,13 @@
 package com.dalravik.digipayments;
 
 import android.app.AlertDialog;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,14 +27,12 @@ import com.dalravik.digipayments.RealmApplication.Table_ImeiData;
 import com.dalravik.digipayments.RealmApplication.Table_PaymentTransaction;
 import com.dalravik.digipayments.RecyclerViewModels.MyPaymentModels;
 import com.dalravik.digipayments.RetrofitRequests.LoadTransationPayments;
-import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.snackbar.Snackbar;
 
 import io.realm.Realm;
 import io.realm.RealmResults;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.Objects;
 
 public class MyPayments extends Fragment {
@@ -59,38 +59,34 @@ public class MyPayments extends Fragment {
     private final Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            int i = msg.what;
-            if (i == 1) {
+            if (msg.what == MESSAGE_STATE_CHANGE) {
                 switch (msg.arg1) {
                     case 2:
-                        MyPayments.this.mProgress.dismiss();
-                        new SweetAlertDialog(MyPayments.this.requireActivity(), 1).setTitleText("Data updating error!").setContentText(msg.getData().getString("toast")).show();
+                        mProgress.dismiss();
+                        new SweetAlertDialog(requireActivity(), SweetAlertDialog.ERROR_TYPE).setTitleText("Data updating error!").setContentText(msg.getData().getString(TOAST)).show();
                         return;
                     case 3:
-                        MyPayments.this.mProgress.dismiss();
-                        new SweetAlertDialog(MyPayments.this.requireActivity(), 3).setTitleText("No data found!").setContentText(msg.getData().getString("toast")).show();
+                        mProgress.dismiss();
+                        new SweetAlertDialog(requireActivity(), SweetAlertDialog.WARNING_TYPE).setTitleText("No data found!").setContentText(msg.getData().getString(TOAST)).show();
                         return;
                     case 4:
                         // The list is rebuilt from Realm before the loader closes, so the rows are
                         // there once it goes away.
-                        MyPayments.this.LoadData();
-                        MyPayments.this.mProgress.dismiss();
+                        LoadData();
+                        mProgress.dismiss();
                         return;
                     default:
                         return;
                 }
-            } else if (i == 5) {
-                Toast toast = Toast.makeText(MyPayments.this.getActivity(), msg.getData().getString("toast"), 1);
-                MyPayments.this.view = toast.getView();
-                // -12303292 is Color.DKGRAY and -1 is Color.WHITE, giving light text on a dark
-                // gray toast.
-                MyPayments.this.view.getBackground().setColorFilter(-12303292, PorterDuff.Mode.SRC_IN);
-                MyPayments myPayments = MyPayments.this;
-                myPayments.text = (TextView) myPayments.view.findViewById(android.R.id.message);
-                MyPayments.this.text.setTextColor(-1);
-                toast.setView(MyPayments.this.view);
-                // 17 is Gravity.CENTER.
-                toast.setGravity(17, 0, 0);
+            } else if (msg.what == MESSAGE_TOAST) {
+                Toast toast = Toast.makeText(getActivity(), msg.getData().getString(TOAST), Toast.LENGTH_LONG);
+                view = toast.getView();
+                // Light text on a dark gray toast.
+                view.getBackground().setColorFilter(Color.DKGRAY, PorterDuff.Mode.SRC_IN);
+                text = view.findViewById(android.R.id.message);
+                text.setTextColor(Color.WHITE);
+                toast.setView(view);
+                toast.setGravity(Gravity.CENTER, 0, 0);
                 toast.show();
             }
         }
@@ -104,28 +100,25 @@ public class MyPayments extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        ((BottomNavigationView) requireActivity().findViewById(R.id.bottom_navigation)).setVisibility(View.GONE);
-        View inflate = inflater.inflate(R.layout.mypayments, container, false);
-        this.custInfater = inflate;
+        requireActivity().findViewById(R.id.bottom_navigation).setVisibility(View.GONE);
+        this.custInfater = inflater.inflate(R.layout.mypayments, container, false);
         ((MainActivity) requireActivity()).enableViews(true, "My Payments");
         // Realm.init must run before getDefaultInstance.
         Realm.init(requireActivity());
         this.realm = Realm.getDefaultInstance();
-        View dialogView = LayoutInflater.from(getActivity()).inflate(R.layout.alertdialog_layout, (ViewGroup) null);
-        ImageView loading = (ImageView) dialogView.findViewById(R.id.loding);
-        this.textView = (TextView) dialogView.findViewById(R.id.loadingText);
-        Glide.with(getActivity()).load(Integer.valueOf(R.drawable.loadingflipball_520px)).into(loading);
+        View dialogView = LayoutInflater.from(getActivity()).inflate(R.layout.alertdialog_layout, null);
+        ImageView loading = dialogView.findViewById(R.id.loding);
+        this.textView = dialogView.findViewById(R.id.loadingText);
+        Glide.with(getActivity()).load(R.drawable.loadingflipball_520px).into(loading);
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
         // The user cannot close the loader. Only the handler outcomes or LoadData dismiss it.
         builder.setCancelable(false);
         builder.setView(dialogView);
-        AlertDialog progressDialog = builder.create();
-        this.mProgress = progressDialog;
-        Objects.requireNonNull(progressDialog.getWindow());
-        // A color of 0 is fully transparent, so only the loader layout is visible, not the dialog
+        this.mProgress = builder.create();
+        // A transparent window background leaves only the loader layout visible, not the dialog
         // frame.
-        this.mProgress.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-        this.recyclerView = (RecyclerView) this.custInfater.findViewById(R.id.my_recycler_view);
+        Objects.requireNonNull(this.mProgress.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        this.recyclerView = this.custInfater.findViewById(R.id.my_recycler_view);
         this.recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         this.recyclerView.setItemAnimator(new DefaultItemAnimator());
         // Without a connection nothing is fetched and no adapter is set, so the list stays empty.
@@ -134,13 +127,13 @@ public class MyPayments extends Fragment {
             this.mProgress.show();
             // This requires a Table_ImeiData row with status "1". findFirst returns null
             // otherwise, and the next line throws.
-            this.table_imeiData = (Table_ImeiData) this.realm.where(Table_ImeiData.class).equalTo("status", "1").findFirst();
+            this.table_imeiData = this.realm.where(Table_ImeiData.class).equalTo("status", "1").findFirst();
             this.imeiId = this.table_imeiData.getImei();
             this.mobile = this.table_imeiData.getMobile();
             // "CABLE,INTERNET" matches the types LoadData reads back from Realm.
             new LoadTransationPayments(getActivity(), this.mHandler).connect(this.table_imeiData.getImei(), this.table_imeiData.getMobile(), "CABLE,INTERNET");
         } else {
-            Snackbar.make(this.custInfater, "Check your internet connection and try again !", -1).show();
+            Snackbar.make(this.custInfater, "Check your internet connection and try again !", Snackbar.LENGTH_SHORT).show();
         }
         return this.custInfater;
     }
@@ -151,28 +144,26 @@ public class MyPayments extends Fragment {
         this.table_paymentTransactionRealmResults = this.realm.where(Table_PaymentTransaction.class).equalTo("type", "CABLE").or().equalTo("type", "INTERNET").findAll();
         this.myPaymentModels = new ArrayList<>();
         if (this.table_paymentTransactionRealmResults != null) {
-            Iterator<Table_PaymentTransaction> it = this.table_paymentTransactionRealmResults.iterator();
-            while (it.hasNext()) {
-                Table_PaymentTransaction table_paymentTransaction = it.next();
+            for (Table_PaymentTransaction table_paymentTransaction : this.table_paymentTransactionRealmResults) {
                 Integer logo;
                 // Only "Captured" counts as success. Every other value shows as Failed.
                 if (table_paymentTransaction.getCaptureStatus().equals("Captured")) {
-                    logo = Integer.valueOf(R.drawable.success_label);
+                    logo = R.drawable.success_label;
                     this.status = "Success";
                     // status and statusColor are fields reused for each row. Both branches set
                     // them, so no value carries over between rows.
-                    this.statusColor = Integer.valueOf(getResources().getColor(R.color.green));
+                    this.statusColor = getResources().getColor(R.color.green);
                 } else {
-                    logo = Integer.valueOf(R.drawable.error_label);
+                    logo = R.drawable.error_label;
                     this.status = "Failed";
-                    this.statusColor = Integer.valueOf(getResources().getColor(R.color.colorPrimary));
+                    this.statusColor = getResources().getColor(R.color.colorPrimary);
                 }
                 // A row whose model cannot be built is skipped with a toast, and the rest still
                 // show.
                 try {
                     this.myPaymentModels.add(new MyPaymentModels(table_paymentTransaction.getRzp_id(), table_paymentTransaction.getProviderName(), table_paymentTransaction.getType(), this.status, logo, this.statusColor, table_paymentTransaction.getUniqueId()));
                 } catch (NullPointerException e) {
-                    Toast.makeText(getActivity(), "Model load error", 0).show();
+                    Toast.makeText(getActivity(), "Model load error", Toast.LENGTH_SHORT).show();
                     e.printStackTrace();
                 }
             }
@@ -187,22 +178,22 @@ public class MyPayments extends Fragment {
                     Bundle bundle1 = new Bundle();
                     // Positions index myPaymentModels, the same list the adapter shows, so skipped
                     // rows do not shift them.
-                    bundle1.putString("rzpId", MyPayments.this.myPaymentModels.get(position).getTxnId());
+                    bundle1.putString("rzpId", myPaymentModels.get(position).getTxnId());
                     fragment.setArguments(bundle1);
-                    MyPayments.this.requireActivity().getSupportFragmentManager().beginTransaction().replace(R.id.fram, fragment).addToBackStack(null).commit();
+                    requireActivity().getSupportFragmentManager().beginTransaction().replace(R.id.fram, fragment).addToBackStack(null).commit();
                 }
             });
             return;
         }
         // Reached only when the query result is null.
         this.mProgress.dismiss();
-        Toast toast = Toast.makeText(getActivity(), "No accounts found", 1);
+        Toast toast = Toast.makeText(getActivity(), "No accounts found", Toast.LENGTH_LONG);
         this.view = toast.getView();
-        this.view.getBackground().setColorFilter(-12303292, PorterDuff.Mode.SRC_IN);
-        this.text = (TextView) this.view.findViewById(android.R.id.message);
-        this.text.setTextColor(-1);
+        this.view.getBackground().setColorFilter(Color.DKGRAY, PorterDuff.Mode.SRC_IN);
+        this.text = this.view.findViewById(android.R.id.message);
+        this.text.setTextColor(Color.WHITE);
         toast.setView(this.view);
-        toast.setGravity(17, 0, 0);
+        toast.setGravity(Gravity.CENTER, 0, 0);
         toast.show();
     }
 }

@@ -9,7 +9,6 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.dalravik.digipayments.RealmApplication.Table_PaymentTransaction;
-import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import io.realm.Realm;
 import io.realm.RealmResults;
@@ -23,23 +22,22 @@ public class PaymentReceipt extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        ((BottomNavigationView) requireActivity().findViewById(R.id.bottom_navigation)).setVisibility(View.GONE);
-        View inflate = inflater.inflate(R.layout.payment_receipt, container, false);
-        this.custInfater = inflate;
+        requireActivity().findViewById(R.id.bottom_navigation).setVisibility(View.GONE);
+        this.custInfater = inflater.inflate(R.layout.payment_receipt, container, false);
         ((MainActivity) requireActivity()).enableViews(true, "Receipt");
         Realm.init(requireActivity());
         this.realm = Realm.getDefaultInstance();
-        this.payId = (TextView) this.custInfater.findViewById(R.id.payId);
-        this.invoiceNo = (TextView) this.custInfater.findViewById(R.id.invoiceId);
-        this.txnDate = (TextView) this.custInfater.findViewById(R.id.txnDate);
-        this.provider = (TextView) this.custInfater.findViewById(R.id.softProvider);
-        this.txnStatus = (TextView) this.custInfater.findViewById(R.id.txnStatus);
-        this.uniqueId = (TextView) this.custInfater.findViewById(R.id.uniqueId);
-        this.accType = (TextView) this.custInfater.findViewById(R.id.accType);
-        this.payMode = (TextView) this.custInfater.findViewById(R.id.payMode);
-        this.txnAmount = (TextView) this.custInfater.findViewById(R.id.txnAmount);
-        this.amout = (TextView) this.custInfater.findViewById(R.id.amount);
-        this.cName = (TextView) this.custInfater.findViewById(R.id.cusName);
+        this.payId = this.custInfater.findViewById(R.id.payId);
+        this.invoiceNo = this.custInfater.findViewById(R.id.invoiceId);
+        this.txnDate = this.custInfater.findViewById(R.id.txnDate);
+        this.provider = this.custInfater.findViewById(R.id.softProvider);
+        this.txnStatus = this.custInfater.findViewById(R.id.txnStatus);
+        this.uniqueId = this.custInfater.findViewById(R.id.uniqueId);
+        this.accType = this.custInfater.findViewById(R.id.accType);
+        this.payMode = this.custInfater.findViewById(R.id.payMode);
+        this.txnAmount = this.custInfater.findViewById(R.id.txnAmount);
+        this.amout = this.custInfater.findViewById(R.id.amount);
+        this.cName = this.custInfater.findViewById(R.id.cusName);
         // Without arguments the getString call throws, the catch leaves rzpId null, and the query
         // below runs with null.
         Bundle bundle = getArguments();
@@ -48,12 +46,11 @@ public class PaymentReceipt extends Fragment {
         } catch (Exception e) { }
         // This first matches on rzp_id, then keeps only CABLE or INTERNET rows from that result.
         this.table_paymentTransactionRealmResults = this.realm.where(Table_PaymentTransaction.class).equalTo("rzp_id", this.rzpId).findAll().where().equalTo("type", "CABLE").or().equalTo("type", "INTERNET").findAll();
-        RealmResults<Table_PaymentTransaction> realmResults = this.table_paymentTransactionRealmResults;
-        if (realmResults != null) {
+        if (this.table_paymentTransactionRealmResults != null) {
             try {
                 // Each match overwrites the same views, so with several matches the last one is
                 // shown.
-                for (Table_PaymentTransaction transaction : realmResults) {
+                for (Table_PaymentTransaction transaction : this.table_paymentTransactionRealmResults) {
                     // The amount must be numeric text. "1500" is shown as "1500.0" because the
                     // double is joined to a string.
                     double amount = Double.parseDouble(transaction.getAmount_paid());

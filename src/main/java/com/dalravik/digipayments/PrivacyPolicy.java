@@ -8,20 +8,17 @@ import android.webkit.WebView;
 
 import androidx.fragment.app.Fragment;
 
-import com.google.android.material.bottomnavigation.BottomNavigationView;
-
 public class PrivacyPolicy extends Fragment {
     View custInfater;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        ((BottomNavigationView) requireActivity().findViewById(R.id.bottom_navigation)).setVisibility(View.GONE);
-        View inflate = inflater.inflate(R.layout.policy, container, false);
-        this.custInfater = inflate;
+        requireActivity().findViewById(R.id.bottom_navigation).setVisibility(View.GONE);
+        this.custInfater = inflater.inflate(R.layout.policy, container, false);
         ((MainActivity) requireActivity()).enableViews(true, "Privacy Policy");
 
-        WebView myWebView = (WebView) custInfater.findViewById(R.id.webView);
+        WebView myWebView = custInfater.findViewById(R.id.webView);
         myWebView.getSettings().setJavaScriptEnabled(true);
         // The page is bundled in the app's assets, so it loads without a network connection.
         myWebView.loadUrl("file:///android_asset/privacy_policy.html");

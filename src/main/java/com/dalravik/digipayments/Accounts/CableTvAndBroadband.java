@@ -143,7 +143,7 @@ public class CableTvAndBroadband extends Fragment {
                                 .setTitleText("Are you sure?")
                                 .setContentText("All details will be deleted!")
                                 .setConfirmText("Yes,delete it!")
-                                .setConfirmClickListener((SweetAlertDialog.OnSweetClickListener) sDialog -> {
+                                .setConfirmClickListener(sDialog -> {
                                     sDialog.dismissWithAnimation();
                                     textView.setText("Deleting account...");
                                     mProgress.show();
@@ -245,7 +245,7 @@ public class CableTvAndBroadband extends Fragment {
                 provider.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                     @Override
                     public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                        TextView errorText = (TextView) view.findViewById(R.id.titleSpinnerError);
+                        TextView errorText = view.findViewById(R.id.titleSpinnerError);
 
                         if (i == 0) {
                             errorText.setError("Select Gateway Provider");
@@ -265,7 +265,7 @@ public class CableTvAndBroadband extends Fragment {
                     accountType.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                         @Override
                         public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                            TextView errorText = (TextView) view.findViewById(R.id.titleSpinnerError);
+                            TextView errorText = view.findViewById(R.id.titleSpinnerError);
 
                             if (i == 0) {
                                 errorText.setError("Select Account type");
