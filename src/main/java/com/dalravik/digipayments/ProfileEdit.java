@@ -84,9 +84,9 @@ public class ProfileEdit extends Fragment {
         mobileTextView.setEnabled(false);
 
         Realm.init(requireActivity());
-        Realm realm2 = Realm.getDefaultInstance();
+        Realm realm = Realm.getDefaultInstance();
         // The first Table_ImeiData row is taken as this device's record.
-        Table_ImeiData table_imeiData = realm2.where(Table_ImeiData.class).findFirst();
+        Table_ImeiData table_imeiData = realm.where(Table_ImeiData.class).findFirst();
         // A null or empty mobile (empty after logout) means the device is not registered, so the
         // registration screen replaces this one and nothing is fetched.
         if (TextUtils.isEmpty(table_imeiData.getMobile())) {

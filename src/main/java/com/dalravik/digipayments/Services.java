@@ -26,8 +26,8 @@ public class Services extends Fragment implements ClickInterface {
 
     View custInfater;
     List<ServicesRecyclerViewLayout> childList;
-    ServiceHeader headerList;
-    private ArrayList<ServiceHeader> brands;
+    ServiceHeader header;
+    private ArrayList<ServiceHeader> headers;
     private long mLastClickTime = 0;
 
     @Nullable
@@ -40,12 +40,12 @@ public class Services extends Fragment implements ClickInterface {
         custInfater = inflater.inflate(R.layout.services_layout, container, false);
         ((MainActivity) requireActivity()).enableViews(false, "Services");
 
-        ExpandableListView lv_brands = custInfater.findViewById(R.id.list_brands);
+        ExpandableListView lv_services = custInfater.findViewById(R.id.list_brands);
         data();
-        lv_brands.setAdapter(new ServicesAdapter(getActivity(), brands, this));
+        lv_services.setAdapter(new ServicesAdapter(getActivity(), headers, this));
         // Returning true consumes header taps, so ExpandableListView never toggles a group open or
         // closed.
-        lv_brands.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
+        lv_services.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
             @Override
             public boolean onGroupClick(ExpandableListView parent, View v, int groupPosition, long id) {
                 return true;
@@ -64,25 +64,25 @@ public class Services extends Fragment implements ClickInterface {
         childList = new ArrayList<>();
         childList.add(new ServicesRecyclerViewLayout(R.drawable.ic_router_darkgray_24dp, "Cable Tv & Broadband"));
 
-        headerList = new ServiceHeader("Business Services", childList);
-        brands = new ArrayList<>();
-        brands.add(headerList);
+        header = new ServiceHeader("Business Services", childList);
+        headers = new ArrayList<>();
+        headers.add(header);
 
     }
 
 
     //AddClickListener
     @Override
-    public void recyclerviewOnClick(String position) {
+    public void recyclerviewOnClick(String title) {
 
         // Ignores taps within 1000 ms of the last accepted one.
         if (SystemClock.elapsedRealtime() - mLastClickTime < 1000) {
             return;
         }
         mLastClickTime = SystemClock.elapsedRealtime();
-        // The position argument is the tapped item's title. An empty title does nothing.
-        if (!position.equals("")) {
-            switch (position) {
+        // An empty title does nothing.
+        if (!title.equals("")) {
+            switch (title) {
                 case "Cable Tv & Broadband":
                 // Both titles open the same screen. The "type" argument tells it which service was
                 // picked.
@@ -90,7 +90,7 @@ public class Services extends Fragment implements ClickInterface {
                     if (((MainActivity) requireActivity()).checkNetworkConnection()) {
                         Bundle bundle = new Bundle();
                         CableTvAndBroadband cableTvAndBroadband = new CableTvAndBroadband();
-                        bundle.putString("type", position);
+                        bundle.putString("type", title);
                         cableTvAndBroadband.setArguments(bundle);
                         // Added to the back stack so Back returns to this list.
                         requireActivity().getSupportFragmentManager().beginTransaction().replace(R.id.fram, cableTvAndBroadband).addToBackStack(null).commit();

@@ -252,7 +252,7 @@ public class CableTvAndBroadband extends Fragment {
                         }
                         CableInternetProviderSpinnerData selectedItem = (CableInternetProviderSpinnerData) adapterView.getSelectedItem();
                         providerBaseUrl = selectedItem.getUrl();
-                        providerName = selectedItem.getType();
+                        providerName = selectedItem.getName();
                         selectedProvider = selectedItem.getId();
                     }
 
@@ -497,14 +497,14 @@ public class CableTvAndBroadband extends Fragment {
     /*
     This method returns RealmResult fetched with the search query
      */
-    private RealmResults<Table_CustomerServiceAccounts> realmSearchQuery(String credit, String newspaper) {
+    private RealmResults<Table_CustomerServiceAccounts> realmSearchQuery(String category, String newspaperType) {
         // Assigns the field as well as returning it. For a type matching neither branch, it
         // returns whatever the field already held, which is null before the first query.
-        if (credit.equals("Cable Tv & Broadband"))
+        if (category.equals("Cable Tv & Broadband"))
             return table_customerServiceAccounts = realm.where(Table_CustomerServiceAccounts.class).equalTo("status", "1")
                     .beginGroup().equalTo("type", "CABLE").or().equalTo("type", "INTERNET").endGroup().findAll();
-        if (credit.equals("News Paper Rent"))
-            return table_customerServiceAccounts = realm.where(Table_CustomerServiceAccounts.class).equalTo("status", "1").equalTo("type", newspaper).findAll();
+        if (category.equals("News Paper Rent"))
+            return table_customerServiceAccounts = realm.where(Table_CustomerServiceAccounts.class).equalTo("status", "1").equalTo("type", newspaperType).findAll();
         return table_customerServiceAccounts;
     }
 }

@@ -4,5 +4,5 @@ package com.dalravik.digipayments.Interfaces;
  * Receives a single string when a list item is clicked.
  */
 public interface ClickInterface {
-     void recyclerviewOnClick(String s);
+     void recyclerviewOnClick(String title);
 }

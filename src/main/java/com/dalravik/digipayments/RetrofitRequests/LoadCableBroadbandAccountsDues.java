@@ -115,14 +115,14 @@ public class LoadCableBroadbandAccountsDues {
                             // The row is looked up by imei, uniqueId and type together, so all
                             // three must match the values given to connect.
                             realm = Realm.getDefaultInstance();
-                            Table_CustomerServiceAccounts a_ful= realm.where(Table_CustomerServiceAccounts.class).equalTo("imei",imei).equalTo("uniqueId", uniqueId).equalTo("type", type).findFirst();
+                            Table_CustomerServiceAccounts account = realm.where(Table_CustomerServiceAccounts.class).equalTo("imei",imei).equalTo("uniqueId", uniqueId).equalTo("type", type).findFirst();
 
                             // Any exception from the lookup through the commit lands in the catch
                             // below, which undoes an open write, and is reported as "Due updation
                             // failed".
                             realm.beginTransaction();
 
-                            a_ful.setDueAmount(due);
+                            account.setDueAmount(due);
                             realm.commitTransaction();
                             realm.close();
 

@@ -133,14 +133,14 @@ public class LoadCableInternetProviders {
                                             // Each row gets a new random UUID as its primary key,
                                             // so rows from an earlier sync are never matched. Only
                                             // the deletions above keep rows from being duplicated.
-                                            Table_CableInternetProvider a_full = realm.createObject(Table_CableInternetProvider.class, UUID.randomUUID().toString());
+                                            Table_CableInternetProvider provider = realm.createObject(Table_CableInternetProvider.class, UUID.randomUUID().toString());
 
-                                            a_full.setCompany_name(company_name);
-                                            a_full.setCompany_place("");
-                                            a_full.setApi_base_url(api_base_url);
-                                            a_full.setStatus("1");
-                                            a_full.setServerId(server_id);
-                                            a_full.setType(response.body().getData().getResponse().getDeviceinfo().get(i).getType());
+                                            provider.setCompany_name(company_name);
+                                            provider.setCompany_place("");
+                                            provider.setApi_base_url(api_base_url);
+                                            provider.setStatus("1");
+                                            provider.setServerId(server_id);
+                                            provider.setType(response.body().getData().getResponse().getDeviceinfo().get(i).getType());
 
 
                                         }
@@ -169,18 +169,18 @@ public class LoadCableInternetProviders {
                                             String type=response.body().getData().getResponse().getAccountInfo().get(i).getType();
                                             String cDate=response.body().getData().getResponse().getAccountInfo().get(i).getCreateDate();
 
-                                            Table_CustomerServiceAccounts a_full = realm.createObject(Table_CustomerServiceAccounts.class, UUID.randomUUID().toString());
+                                            Table_CustomerServiceAccounts account = realm.createObject(Table_CustomerServiceAccounts.class, UUID.randomUUID().toString());
 
-                                            a_full.setProviderServerId(providerServerId);
-                                            a_full.setProviderOperatorId(operatorId);
-                                            a_full.setUniqueId(uniueId);
-                                            a_full.setImei(response.body().getData().getResponse().getAccountInfo().get(i).getImeiid());
-                                            a_full.setUpiId(response.body().getData().getResponse().getAccountInfo().get(i).getUpiid());
-                                            a_full.setType(type);
-                                            a_full.setCerateDate(cDate);
-                                            a_full.setStatus("1");
-                                            a_full.setCusName(response.body().getData().getResponse().getAccountInfo().get(i).getCusName());
-                                            a_full.setRzpAcc(response.body().getData().getResponse().getAccountInfo().get(i).getRzpacc());
+                                            account.setProviderServerId(providerServerId);
+                                            account.setProviderOperatorId(operatorId);
+                                            account.setUniqueId(uniueId);
+                                            account.setImei(response.body().getData().getResponse().getAccountInfo().get(i).getImeiid());
+                                            account.setUpiId(response.body().getData().getResponse().getAccountInfo().get(i).getUpiid());
+                                            account.setType(type);
+                                            account.setCerateDate(cDate);
+                                            account.setStatus("1");
+                                            account.setCusName(response.body().getData().getResponse().getAccountInfo().get(i).getCusName());
+                                            account.setRzpAcc(response.body().getData().getResponse().getAccountInfo().get(i).getRzpacc());
 
 
                                         }

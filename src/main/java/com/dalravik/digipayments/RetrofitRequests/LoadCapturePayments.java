@@ -206,21 +206,21 @@ public class LoadCapturePayments {
 
                                     date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(new Date());
 
-                                    Table_Transaction_Reciept a_full = realm.createObject(Table_Transaction_Reciept.class, UUID.randomUUID().toString());
+                                    Table_Transaction_Reciept receipt = realm.createObject(Table_Transaction_Reciept.class, UUID.randomUUID().toString());
                                     // These values come from the request as echoed back under
                                     // getPost. Only the first postData entry is read, which
                                     // matches the single entry sent.
-                                    a_full.setUniqueId(response.body().getData().getPost().getPostData().get(0).getUniqueId());
-                                    a_full.setImei(response.body().getData().getPost().getImei());
-                                    a_full.setType(response.body().getData().getPost().getPostData().get(0).getType());
-                                    a_full.setCerateDate(response.body().getData().getResponse().getCreatedate());
-                                    a_full.setStatus("1");
+                                    receipt.setUniqueId(response.body().getData().getPost().getPostData().get(0).getUniqueId());
+                                    receipt.setImei(response.body().getData().getPost().getImei());
+                                    receipt.setType(response.body().getData().getPost().getPostData().get(0).getType());
+                                    receipt.setCerateDate(response.body().getData().getResponse().getCreatedate());
+                                    receipt.setStatus("1");
                                     // The payment id comes from the connect argument, not from the
                                     // response.
-                                    a_full.setRzp_id(rzp_id);
-                                    a_full.setAmount_paid(response.body().getData().getPost().getPostData().get(0).getAmount());
-                                    a_full.setDueAmount(response.body().getData().getResponse().getDue());
-                                    a_full.setReceipt_no(response.body().getData().getResponse().getReceiptno());
+                                    receipt.setRzp_id(rzp_id);
+                                    receipt.setAmount_paid(response.body().getData().getPost().getPostData().get(0).getAmount());
+                                    receipt.setDueAmount(response.body().getData().getResponse().getDue());
+                                    receipt.setReceipt_no(response.body().getData().getResponse().getReceiptno());
 
                                 }
                             }, new Realm.Transaction.OnSuccess() {

@@ -79,7 +79,7 @@ public class LoadTransationPayments {
      * @param imeiNo   Device IMEI
      * @param mobileNo Mobile number
      */
-    public synchronized void connect(String imeiNo, String mobileNo, String versionCode) {
+    public synchronized void connect(String imeiNo, String mobileNo, String types) {
 
         RetrofitClient.getMyInstance().getServices().allTxnPayments(imeiNo, mobileNo).enqueue(new Callback<ResponseServiceAfterTxnPyments>() {
             @Override

@@ -7,12 +7,12 @@ package com.dalravik.digipayments.SpinnerDataTypeClass;
 public class CableInternetProviderSpinnerData {
     private final String url;
     private final String id;
-    private final String type;
+    private final String name;
 
-    public CableInternetProviderSpinnerData(String url, String id, String type) {
+    public CableInternetProviderSpinnerData(String url, String id, String name) {
         this.url = url;
         this.id = id;
-        this.type = type;
+        this.name = name;
     }
 
     public String getUrl() {
@@ -23,12 +23,12 @@ public class CableInternetProviderSpinnerData {
         return id;
     }
 
-    public String getType() {
-        return type;
+    public String getName() {
+        return name;
     }
 
     @Override
     public String toString() {
-        return type;
+        return name;
     }
 }
