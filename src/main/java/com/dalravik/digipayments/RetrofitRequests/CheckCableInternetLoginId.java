@@ -180,20 +180,20 @@ public class CheckCableInternetLoginId {
                                                                                   // The primary key is a fresh random UUID, so every
                                                                                   // successful run adds a new row even for a login id
                                                                                   // that is already stored.
-                                                                                  Table_CustomerServiceAccounts transaction = realm.createObject(Table_CustomerServiceAccounts.class, UUID.randomUUID().toString());// for generate unique id using UUID
+                                                                                  Table_CustomerServiceAccounts account = realm.createObject(Table_CustomerServiceAccounts.class, UUID.randomUUID().toString());// for generate unique id using UUID
                                                                                   // Row fields come from the server's echo of the
                                                                                   // account request, except upiId, rzpAcc and cusName,
                                                                                   // which were kept from the check response.
-                                                                                  transaction.setProviderServerId(response.body().getData().getPost().getPostData().get(0).getProviderId());
-                                                                                  transaction.setUniqueId(response.body().getData().getPost().getPostData().get(0).getUniqueId());
-                                                                                  transaction.setImei(response.body().getData().getPost().getImei());
-                                                                                  transaction.setType(response.body().getData().getPost().getPostData().get(0).getType());
-                                                                                  transaction.setCerateDate(date);
-                                                                                  transaction.setUpiId(upiId);
+                                                                                  account.setProviderServerId(response.body().getData().getPost().getPostData().get(0).getProviderId());
+                                                                                  account.setUniqueId(response.body().getData().getPost().getPostData().get(0).getUniqueId());
+                                                                                  account.setImei(response.body().getData().getPost().getImei());
+                                                                                  account.setType(response.body().getData().getPost().getPostData().get(0).getType());
+                                                                                  account.setCerateDate(date);
+                                                                                  account.setUpiId(upiId);
                                                                                   // New accounts are always stored with status "1".
-                                                                                  transaction.setStatus("1");
-                                                                                  transaction.setCusName(cusName);
-                                                                                  transaction.setRzpAcc(rzpAcc);
+                                                                                  account.setStatus("1");
+                                                                                  account.setCusName(cusName);
+                                                                                  account.setRzpAcc(rzpAcc);
                                                                               }
                                                                           }, new Realm.Transaction.OnSuccess() {
                                                                               @Override
