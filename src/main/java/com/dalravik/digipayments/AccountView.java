@@ -228,14 +228,14 @@ public class AccountView extends Fragment {
             mLastClickTime = SystemClock.elapsedRealtime();
             defaultSelection = defaultSelectionArray.get(position);
             method = title.get(position);
-            if(enteredDue() == null || enteredDue()<1){
+            amt = enteredDue();
+            if(amt == null || amt<1){
                 new SweetAlertDialog(requireActivity(), SweetAlertDialog.WARNING_TYPE)
                         .setTitleText("Invalid amount!")
                         .setContentText("Minimum Amount 1 Rs.")
                         .show();
             }
             else {
-                amt = Double.parseDouble(due.getText().toString());
                 amount = amt;
                     if (!TextUtils.isEmpty(upiId)) {
                         generateTxnIdCabletricks();
